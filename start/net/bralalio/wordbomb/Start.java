@@ -1,7 +1,6 @@
 package net.bralalio.wordbomb;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +21,9 @@ import server.WordFragmentServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a device does, under Robolectric: the fragment server stand-in, the manifest's
- * permissions granted, WBApplication and the launcher MainActivity; then prints the main screen.
+ * Starts the app as a device does, under Robolectric: the fragment server stand-in, then
+ * WBApplication (as DeviceApplication, with the manifest's permissions granted) and the launcher
+ * MainActivity; then prints the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,8 +34,6 @@ public class Start {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int fragments = 0;

@@ -1,0 +1,105 @@
+package net.bralalio.wordbomb;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import net.bralalio.wordbomb.activity.MainActivity;
+import net.bralalio.wordbomb.datatype.WordFragment;
+import net.bralalio.wordbomb.inapp.util.IabHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+import server.WordFragmentServer;
+
+import static net.bralalio.wordbomb.database.provider.WFragsContentProvider.CONTENT_URI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadTest extends AppTest {
+
+    private int countAll() {
+        int all = 0;
+        for (int size = 2; size <= 4; size++) {
+            for (int type = 0; type <= 2; type++) {
+                all += count(typeSizeUri(type, size));
+            }
+        }
+        return all;
+    }
+
+    @Test
+    public void downloadAtStartFillsTableWithFreeSize() throws Exception {
+        start(MainActivity.class);
+        assertEquals(6, awaitFragments(typeSizeUri(0, 2)));
+        assertTrue(awaitLog("/wfrags?sizes=2&amount=100"));
+        assertEquals(14, countAll());
+    }
+
+    @Test
+    public void ownedBundlesDownloadAllSizesReplacingRows() throws Exception {
+        insert(new WordFragment(99, 0, 0, 2, "zz"));
+        IabHelper.setTestState(false, "bundle_all");
+        start(MainActivity.class);
+        assertEquals(4, awaitFragments(typeSizeUri(0, 4)));
+        assertTrue(awaitLog("/wfrags?sizes=2%2C3%2C4&amount=100"));
+        assertEquals(36, countAll());
+        assertEquals(6, count(typeSizeUri(0, 2)));
+    }
+
+    @Test
+    public void failedBillingSetupStillDownloads() throws Exception {
+        IabHelper.setTestState(true);
+        MainActivity main = start(MainActivity.class);
+        assertEquals(6, awaitFragments(typeSizeUri(0, 2)));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void connectivityRegainedRefetchesButLostDoesNot() throws Exception {
+        start(MainActivity.class);
+        awaitFragments(typeSizeUri(0, 2));
+        awaitLog("Retrofit: <--- END HTTP");
+        Thread.sleep(300);
+        app.getContentResolver().delete(CONTENT_URI, null, null);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowLog.clear();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        Thread.sleep(1000);
+        idle();
+        assertFalse(awaitLog("---> HTTP GET"));
+        assertEquals(0, count(typeSizeUri(0, 2)));
+
+        shadowOf(connectivity).setActiveNetworkInfo(connected);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(6, awaitFragments(typeSizeUri(0, 2)));
+    }
+
+    @Test
+    public void serverErrorOrDownLeavesTableAndAppRunning() throws Exception {
+        insert(new WordFragment(99, 0, 0, 2, "zz"));
+        server.stop();
+        server = new WordFragmentServer(0, new File("no-such-file.json"));
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        MainActivity main = start(MainActivity.class);
+        assertTrue(awaitLog("<--- HTTP 500"));
+        assertTrue(awaitLog("There was an error why doInBackground"));
+
+        server.stop();
+        ShadowLog.clear();
+        main.onEventMainThread(new net.bralalio.wordbomb.receiver.ConnectivityChangeReceiver.ConnectivityChangedEvent(true));
+        assertTrue(awaitLog("There was an error why doInBackground"));
+        assertEquals(1, count(typeSizeUri(0, 2)));
+        assertFalse(main.isFinishing());
+    }
+}
