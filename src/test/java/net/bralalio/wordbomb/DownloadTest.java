@@ -74,9 +74,6 @@ public class DownloadTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ShadowLog.clear();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
-        Thread.sleep(1000);
-        idle();
         assertFalse(awaitLog("---> HTTP GET"));
         assertEquals(0, count(typeSizeUri(0, 2)));
 
