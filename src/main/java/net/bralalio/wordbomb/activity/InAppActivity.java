@@ -100,7 +100,7 @@ public class InAppActivity extends BaseActivity implements OnItemClickListener<S
         if (purchase == null) {
             sendEvent(Analytics.Category.PURCHASE, Analytics.Action.CANCEL, null);
         } else {
-            sendEvent(Analytics.Category.PURCHASE, Analytics.Action.CANCEL, purchase.getSku());
+            sendEvent(Analytics.Category.PURCHASE, Analytics.Action.SUCCESS, purchase.getSku());
             mSkusAdapter.notifyDataSetChanged();
         }
     }
