@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -28,6 +29,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import server.WordFragmentServer;
 
@@ -60,7 +63,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        downloaded(WFragsContentProvider.CONTENT_URI);
         for (ActivityController<?> controller : STARTED) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -126,13 +130,15 @@ public abstract class AppTest {
     }
 
     /**
-     * Idles the main looper until the background download has filled the table, or 10 s pass.
+     * Waits for the downloads started so far, as AsyncTask runs them one after another, and
+     * counts the rows of the URI.
      */
-    protected int awaitFragments(Uri uri) throws InterruptedException {
-        for (int i = 0; i < 100 && count(uri) == 0; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+    protected int downloaded(Uri uri) throws Exception {
+        idle();
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get(30, TimeUnit.SECONDS);
+        idle();
         return count(uri);
     }
 

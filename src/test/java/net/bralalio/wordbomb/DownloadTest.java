@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import net.bralalio.wordbomb.activity.MainActivity;
 import net.bralalio.wordbomb.datatype.WordFragment;
 import net.bralalio.wordbomb.inapp.util.IabHelper;
+import net.bralalio.wordbomb.receiver.ConnectivityChangeReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -37,7 +38,7 @@ public class DownloadTest extends AppTest {
     @Test
     public void downloadAtStartFillsTableWithFreeSize() throws Exception {
         start(MainActivity.class);
-        assertEquals(6, awaitFragments(typeSizeUri(0, 2)));
+        assertEquals(6, downloaded(typeSizeUri(0, 2)));
         assertTrue(awaitLog("/wfrags?sizes=2&amount=100"));
         assertEquals(14, countAll());
     }
@@ -47,7 +48,7 @@ public class DownloadTest extends AppTest {
         insert(new WordFragment(99, 0, 0, 2, "zz"));
         IabHelper.setTestState(false, "bundle_all");
         start(MainActivity.class);
-        assertEquals(4, awaitFragments(typeSizeUri(0, 4)));
+        assertEquals(4, downloaded(typeSizeUri(0, 4)));
         assertTrue(awaitLog("/wfrags?sizes=2%2C3%2C4&amount=100"));
         assertEquals(36, countAll());
         assertEquals(6, count(typeSizeUri(0, 2)));
@@ -57,29 +58,25 @@ public class DownloadTest extends AppTest {
     public void failedBillingSetupStillDownloads() throws Exception {
         IabHelper.setTestState(true);
         MainActivity main = start(MainActivity.class);
-        assertEquals(6, awaitFragments(typeSizeUri(0, 2)));
+        assertEquals(6, downloaded(typeSizeUri(0, 2)));
         assertFalse(main.isFinishing());
     }
 
     @Test
     public void connectivityRegainedRefetchesButLostDoesNot() throws Exception {
         start(MainActivity.class);
-        awaitFragments(typeSizeUri(0, 2));
-        awaitLog("Retrofit: <--- END HTTP");
-        Thread.sleep(300);
+        downloaded(typeSizeUri(0, 2));
         app.getContentResolver().delete(CONTENT_URI, null, null);
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        ShadowLog.clear();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertFalse(awaitLog("---> HTTP GET"));
-        assertEquals(0, count(typeSizeUri(0, 2)));
+        assertEquals(0, downloaded(typeSizeUri(0, 2)));
 
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertEquals(6, awaitFragments(typeSizeUri(0, 2)));
+        assertEquals(6, downloaded(typeSizeUri(0, 2)));
     }
 
     @Test
@@ -89,14 +86,15 @@ public class DownloadTest extends AppTest {
         server = new WordFragmentServer(0, new File("no-such-file.json"));
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         MainActivity main = start(MainActivity.class);
+        downloaded(CONTENT_URI);
         assertTrue(awaitLog("<--- HTTP 500"));
         assertTrue(awaitLog("There was an error why doInBackground"));
 
         server.stop();
         ShadowLog.clear();
-        main.onEventMainThread(new net.bralalio.wordbomb.receiver.ConnectivityChangeReceiver.ConnectivityChangedEvent(true));
+        main.onEventMainThread(new ConnectivityChangeReceiver.ConnectivityChangedEvent(true));
+        assertEquals(1, downloaded(typeSizeUri(0, 2)));
         assertTrue(awaitLog("There was an error why doInBackground"));
-        assertEquals(1, count(typeSizeUri(0, 2)));
         assertFalse(main.isFinishing());
     }
 }

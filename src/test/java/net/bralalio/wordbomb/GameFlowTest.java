@@ -163,9 +163,9 @@ public class GameFlowTest extends AppTest {
         roll.onBackPressed();
         assertFalse(roll.isFinishing());
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        assertTrue(awaitLog("ea=back_press, ec=behavior, el=RollActivity"));
         roll.onBackPressed();
         assertTrue(roll.isFinishing());
+        assertTrue(awaitLog("ea=back_press, ec=behavior, el=RollActivity"));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         GameActivity game = start(GameActivity.class, new Intent().putExtra(WBApplication.WFRAG, "un")

@@ -88,7 +88,7 @@ public class StoreTest extends AppTest {
         store.onIabPurchaseFinished(new IabResult(0, "Success."), purchase[0]);
         assertTrue(WBApplication.hasBundle1());
         assertTrue(awaitLog("ea=success, ec=purchase, el=bundle1"));
-        assertEquals(4, awaitFragments(typeSizeUri(0, 3)));
+        assertEquals(4, downloaded(typeSizeUri(0, 3)));
     }
 
     @Test
