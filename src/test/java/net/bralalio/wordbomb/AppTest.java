@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the device's part for each test: the fragment server stand-in behind the proxy settings,
- * analytics in dry run and a billing stand-in with nothing owned.
+ * analytics in dry run, media info for the timer sound and a billing stand-in with nothing owned.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -60,6 +61,8 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         app = RuntimeEnvironment.getApplication();
         GoogleAnalytics.getInstance(app).setDryRun(true);
+        // The device's media info for the placeholder timer sound, longer than any round.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After
@@ -146,7 +149,7 @@ public abstract class AppTest {
      * Waits up to 5 s for a log line that holds the text, such as a dry-run analytics hit
      * ("ea=share, ec=beneficial, el=Chat").
      */
-    protected static boolean awaitLog(String text) throws InterruptedException {
+    protected static boolean awaitLog(String text) {
         for (int i = 0; i < 50; i++) {
             idle();
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -154,7 +157,7 @@ public abstract class AppTest {
                     return true;
                 }
             }
-            Thread.sleep(100);
+            sleep(100);
         }
         return false;
     }

@@ -117,7 +117,6 @@ public class GameFlowTest extends AppTest {
 
     @Test
     public void roundLoopsTimerUntilBombExplodesThenBackReturnsToNextRound() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer[] players = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0] = player);
         insert(new WordFragment(1, 0, 0, 2, "un"), new WordFragment(2, 1, 0, 2, "ly"), new WordFragment(3, 2, 0, 2, "st"));
@@ -148,11 +147,14 @@ public class GameFlowTest extends AppTest {
         assertEquals("Round 2", ((TextView) roll.get().findViewById(R.id.round)).getText().toString());
     }
 
+    private GameActivity round(int type) {
+        return start(GameActivity.class, new Intent().putExtra(WBApplication.WFRAG, "un")
+                .putExtra(WBApplication.TYPE, type).putExtra(WBApplication.ROUND, 1));
+    }
+
     @Test
     public void roundWithUnknownTypeShowsErrorAndFinishes() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        GameActivity game = start(GameActivity.class, new Intent().putExtra(WBApplication.WFRAG, "un")
-                .putExtra(WBApplication.TYPE, 7).putExtra(WBApplication.ROUND, 1));
+        GameActivity game = round(7);
         assertTrue(game.isFinishing());
         assertEquals("There was an error, please try again!", ShadowToast.getTextOfLatestToast());
     }
@@ -167,9 +169,7 @@ public class GameFlowTest extends AppTest {
         assertTrue(roll.isFinishing());
         assertTrue(awaitLog("ea=back_press, ec=behavior, el=RollActivity"));
 
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        GameActivity game = start(GameActivity.class, new Intent().putExtra(WBApplication.WFRAG, "un")
-                .putExtra(WBApplication.TYPE, 0).putExtra(WBApplication.ROUND, 1));
+        GameActivity game = round(0);
         game.onBackPressed();
         assertTrue(awaitLog("ea=back_press, ec=behavior, el=GameActivity"));
         sleep(1100);
