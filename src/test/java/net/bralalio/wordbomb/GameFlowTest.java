@@ -103,6 +103,15 @@ public class GameFlowTest extends AppTest {
     }
 
     @Test
+    public void rollStartsRoundOnPlayedFragmentOnceAllOfRolledTypeArePlayed() {
+        insert(new WordFragment(1, 0, 0, 2, "un"), new WordFragment(2, 1, 0, 2, "ly"), new WordFragment(3, 2, 0, 2, "st"));
+        ActivityController<RollActivity> roll = roll();
+        assertEquals(1, rollDie(roll.get()).getIntExtra(WBApplication.ROUND, 0));
+        roll.pause().stop().restart().start().resume();
+        assertEquals(2, rollDie(roll.get()).getIntExtra(WBApplication.ROUND, 0));
+    }
+
+    @Test
     public void rollWithoutFragmentsShowsInternetErrorAndWithoutSizeFinishes() {
         RollActivity roll = roll().get();
         rollDie(roll);

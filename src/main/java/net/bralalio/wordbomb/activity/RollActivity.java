@@ -88,8 +88,16 @@ public class RollActivity extends BackPressControllableActivity implements Loade
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor.getCount() > 0) {
             // Retry until the position is unplayed. For example, with a count of 5 and played [0,
-            // 3], it retries until 1, 2 or 4 comes up. Positions are cursor indices, so they name
-            // the same fragments only while the query returns the same rows in the same order.
+            // 3], it retries until 1, 2 or 4 comes up. Once every position of the result has been
+            // played, the played positions start over first. Positions are cursor indices, so they
+            // name the same fragments only while the query returns the same rows in the same order.
+            boolean allPlayed = true;
+            for (int position = 0; allPlayed && position < cursor.getCount(); position++) {
+                allPlayed = mPlayedWFrags.contains(position);
+            }
+            if (allPlayed) {
+                mPlayedWFrags.clear();
+            }
             int randomPosition = Util.randomInt(0, cursor.getCount() - 1);
             while (mPlayedWFrags.contains(randomPosition)) {
                 randomPosition = Util.randomInt(0, cursor.getCount() - 1);
