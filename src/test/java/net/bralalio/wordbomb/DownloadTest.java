@@ -6,9 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import net.bralalio.wordbomb.activity.MainActivity;
+import net.bralalio.wordbomb.api.AsyncApiTask;
+import net.bralalio.wordbomb.api.event.ApiEvent;
 import net.bralalio.wordbomb.datatype.WordFragment;
 import net.bralalio.wordbomb.inapp.util.IabHelper;
 import net.bralalio.wordbomb.receiver.ConnectivityChangeReceiver;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -77,6 +81,20 @@ public class DownloadTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(6, downloaded(typeSizeUri(0, 2)));
+    }
+
+    @Test
+    public void failedCallRunWithEventBusPostsExceptionEvent() throws Exception {
+        new AsyncApiTask<Object>() {
+            @Override
+            public Object doApiCall() {
+                throw new IllegalStateException("offline");
+            }
+        }.executeWithEventBus(true);
+        downloaded(CONTENT_URI);
+        ApiEvent<?> event = EventBus.getDefault().getStickyEvent(ApiEvent.class);
+        assertEquals(ApiEvent.ResultType.EXCEPTION, event.getResultType());
+        assertEquals("offline", event.getException().getMessage());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.bralalio.wordbomb;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import net.bralalio.wordbomb.activity.MainActivity;
 import net.bralalio.wordbomb.activity.RollActivity;
 import net.bralalio.wordbomb.datatype.WordFragment;
 import net.bralalio.wordbomb.inapp.util.IabHelper;
+import net.bralalio.wordbomb.view.DiceView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,28 @@ public class GameFlowTest extends AppTest {
     static void tapOutside(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /**
+     * A touch that goes down at downY, moves and lifts at upY.
+     */
+    static void drag(View view, float downY, float upY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, downY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, upY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, upY, 0));
+    }
+
+    /**
+     * Taps the screen just above the view through the window, with the content 25 px below the
+     * screen's top, as under a status bar.
+     */
+    static void tapAbove(Activity activity, View view) {
+        activity.findViewById(android.R.id.content).setPadding(0, 25, 0, 0);
+        idleFor(100);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, location[1] - 5, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, location[1] - 5, 0));
     }
 
     @Test
@@ -94,6 +118,7 @@ public class GameFlowTest extends AppTest {
         assertEquals(1, round.getIntExtra(WBApplication.ROUND, 0));
         String[] wfrags = {"un", "ly", "st"};
         assertEquals(wfrags[round.getIntExtra(WBApplication.TYPE, -1)], round.getStringExtra(WBApplication.WFRAG));
+        ((DiceView) roll.findViewById(R.id.dice)).setOnTypeRolledListener(null);
 
         controller.recreate();
         assertEquals("Round 2", ((TextView) controller.get().findViewById(R.id.round)).getText().toString());

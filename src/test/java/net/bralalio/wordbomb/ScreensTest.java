@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.bralalio.wordbomb.activity.InfoActivity;
 import net.bralalio.wordbomb.activity.MainActivity;
 import net.bralalio.wordbomb.activity.ShareActivity;
+import net.bralalio.wordbomb.view.AnchoredScrollView;
 
 import org.junit.Test;
 
@@ -37,8 +38,15 @@ public class ScreensTest extends AppTest {
         assertFalse(instructions.toString().contains("<b>"));
         assertTrue(((Spanned) instructions).getSpans(0, instructions.length(), StyleSpan.class).length > 0);
 
-        GameFlowTest.tapOutside(info.findViewById(R.id.container_scroll_view));
+        GameFlowTest.tapAbove(info, info.findViewById(R.id.instructions));
         assertTrue(info.isFinishing());
+        // An outside tap, then a touch that goes down on the text and lifts outside it.
+        AnchoredScrollView scrollView = (AnchoredScrollView) info.findViewById(R.id.container_scroll_view);
+        int[] clicks = {0};
+        scrollView.setOnClickOutsideListener(() -> clicks[0]++);
+        GameFlowTest.tapOutside(scrollView);
+        GameFlowTest.drag(scrollView, 300, 5);
+        assertEquals(1, clicks[0]);
     }
 
     @Test

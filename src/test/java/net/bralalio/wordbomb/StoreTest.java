@@ -10,6 +10,7 @@ import net.bralalio.wordbomb.activity.MainActivity;
 import net.bralalio.wordbomb.inapp.util.IabHelper;
 import net.bralalio.wordbomb.inapp.util.IabResult;
 import net.bralalio.wordbomb.inapp.util.Purchase;
+import net.bralalio.wordbomb.view.AnchoredRecyclerView;
 
 import org.junit.Test;
 
@@ -43,8 +44,14 @@ public class StoreTest extends AppTest {
         assertTrue(awaitLog("ea=cancel, ec=purchase"));
         assertFalse(store.isFinishing());
 
-        GameFlowTest.tapOutside(list);
+        GameFlowTest.tapAbove(store, list.getChildAt(0));
         assertTrue(store.isFinishing());
+        // An outside tap, then a drag that goes down on an item and lifts above the list.
+        int[] clicks = {0};
+        ((AnchoredRecyclerView) list).setOnClickOutsideListener(() -> clicks[0]++);
+        GameFlowTest.tapOutside(list);
+        GameFlowTest.drag(list, list.getChildAt(0).getTop() + 10, 5);
+        assertEquals(1, clicks[0]);
     }
 
     @Test

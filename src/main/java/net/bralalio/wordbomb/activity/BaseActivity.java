@@ -62,6 +62,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// A restart replaces the helper, so the one from the last start is disposed first.
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
 		mHelper = new IabHelper(this, PublicKey.get());
 		mHelper.enableDebugLogging(true);
 		mHelper.startSetup(this);

@@ -26,11 +26,12 @@ public abstract class AsyncApiTask<Result> extends AsyncTask<Void, Void, Result>
         try {
             Result result = doApiCall();
             onResult(result);
-            sendEventBus(result);
+            sendEventBus(result, null);
             return result;
         } catch (Exception e) {
             Log.e(TAG, "There was an error why doInBackground. Exception message: " + e.getMessage());
             Crashlytics.log(TAG + ": There was an error why doInBackground. Exception message: " + e.getMessage());
+            sendEventBus(null, e);
             return null;
         }
     }
@@ -66,8 +67,9 @@ public abstract class AsyncApiTask<Result> extends AsyncTask<Void, Void, Result>
 
     public abstract Result doApiCall();
 
-    private void sendEventBus(Result result) {
-        // Plain execute() never posts; only executeWithEventBus turns this on.
+    private void sendEventBus(Result result, Exception exception) {
+        // Plain execute() never posts; only executeWithEventBus turns this on. A failed call or
+        // onResult posts an EXCEPTION event.
         if (mUseEventBus) {
             ApiEvent<Result> event = new ApiEvent<>();
             try {
@@ -75,6 +77,10 @@ public abstract class AsyncApiTask<Result> extends AsyncTask<Void, Void, Result>
             } catch (Exception e) {
                 event.setResultType(ApiEvent.ResultType.EXCEPTION);
                 event.setException(e);
+            }
+            if (exception != null) {
+                event.setResultType(ApiEvent.ResultType.EXCEPTION);
+                event.setException(exception);
             }
 
             // A sticky event stays available to subscribers that register after the post.

@@ -50,7 +50,7 @@ public class AnchoredRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         // An outside click needs both ACTION_DOWN and ACTION_UP to fall outside the first child.
-        // The flag is cleared only on an outside UP that has no prior DOWN or no listener.
+        // The flag is cleared on every UP, so it holds for one touch only.
         if (isOutsideChildViewBounds(event)) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 mTouchDownOutsideChildView = true;
@@ -62,6 +62,9 @@ public class AnchoredRecyclerView extends RecyclerView {
                 }
 
             }
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mTouchDownOutsideChildView = false;
         }
         // The event is always passed on, so the list still scrolls when touched over the empty
         // area.
@@ -83,9 +86,9 @@ public class AnchoredRecyclerView extends RecyclerView {
         boolean cond = getAdapter().getItemCount() == 0 || getChildAt(0) == null;
         if (!cond) {
             firstChildTop = getChildAt(0).getTop();
-            cond = event.getRawX() < getChildAt(0).getLeft() ||
-                    event.getRawX() > getChildAt(0).getRight() ||
-                    ((firstChildTop > 0) && (event.getRawY() < firstChildTop));
+            cond = event.getX() < getChildAt(0).getLeft() ||
+                    event.getX() > getChildAt(0).getRight() ||
+                    ((firstChildTop > 0) && (event.getY() < firstChildTop));
         }
 
         return cond;

@@ -52,6 +52,9 @@ public class AnchoredScrollView extends ScrollView {
 
             }
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mTouchDownOutsideChildView = false;
+        }
         return super.onTouchEvent(event);
     }
 
@@ -60,10 +63,10 @@ public class AnchoredScrollView extends ScrollView {
      * NullPointerException.
      */
     private boolean isOutsideChildViewBounds(MotionEvent event) {
-        return event.getRawX() < mChildView.getLeft() ||
-                event.getRawX() > mChildView.getRight() ||
-                event.getRawY() < getPaddingTop() - getScrollY() ||
-                event.getRawY() < mChildView.getTop() - getPaddingTop();
+        return event.getX() < mChildView.getLeft() ||
+                event.getX() > mChildView.getRight() ||
+                event.getY() < getPaddingTop() - getScrollY() ||
+                event.getY() < mChildView.getTop() - getPaddingTop();
     }
 
     @Override

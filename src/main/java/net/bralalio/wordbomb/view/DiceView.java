@@ -170,8 +170,8 @@ public class DiceView extends LinearLayout implements View.OnClickListener {
     public void setOnTypeRolledListener(OnTypeRolledListener mOnTypeRolledListener) {
         this.mOnTypeRolledListener = mOnTypeRolledListener;
 
-        // A listener set after the roll has finished is told the result at once.
-        if (mRolled) {
+        // A listener set after the roll has finished is told the result at once; null clears it.
+        if (mRolled && this.mOnTypeRolledListener != null) {
             this.mOnTypeRolledListener.onTypeRolled(mCurrentType);
         }
     }
