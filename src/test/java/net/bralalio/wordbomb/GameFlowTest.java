@@ -50,14 +50,13 @@ public class GameFlowTest extends AppTest {
     }
 
     static void tapOutside(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(view, 5, 5);
     }
 
     /**
-     * A touch that goes down at downY, moves and lifts at upY.
+     * A touch at x 5 that goes down at downY, moves to upY and lifts there.
      */
-    static void drag(View view, float downY, float upY) {
+    static void touch(View view, float downY, float upY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, downY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, upY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, upY, 0));
@@ -72,8 +71,7 @@ public class GameFlowTest extends AppTest {
         idleFor(100);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, location[1] - 5, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, location[1] - 5, 0));
+        touch(activity.getWindow().getDecorView(), location[1] - 5, location[1] - 5);
     }
 
     @Test

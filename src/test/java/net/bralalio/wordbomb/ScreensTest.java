@@ -45,7 +45,7 @@ public class ScreensTest extends AppTest {
         int[] clicks = {0};
         scrollView.setOnClickOutsideListener(() -> clicks[0]++);
         GameFlowTest.tapOutside(scrollView);
-        GameFlowTest.drag(scrollView, 300, 5);
+        GameFlowTest.touch(scrollView, 300, 5);
         assertEquals(1, clicks[0]);
     }
 

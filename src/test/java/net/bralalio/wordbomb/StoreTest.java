@@ -50,7 +50,7 @@ public class StoreTest extends AppTest {
         int[] clicks = {0};
         ((AnchoredRecyclerView) list).setOnClickOutsideListener(() -> clicks[0]++);
         GameFlowTest.tapOutside(list);
-        GameFlowTest.drag(list, list.getChildAt(0).getTop() + 10, 5);
+        GameFlowTest.touch(list, list.getChildAt(0).getTop() + 10, 5);
         assertEquals(1, clicks[0]);
     }
 
