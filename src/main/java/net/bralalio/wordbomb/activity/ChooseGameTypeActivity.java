@@ -57,7 +57,7 @@ public class ChooseGameTypeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.free:
                 // The free game uses size 2. Bundle sizes are set in bundleSpecificClicked.
-                mIntentToPass.putExtra("net.bralalio.wordbomb.WBApplication.SIZE", 2);
+                mIntentToPass.putExtra(WBApplication.SIZE, 2);
                 setResult(Activity.RESULT_OK, mIntentToPass);
                 finish();
                 break;
@@ -104,7 +104,7 @@ public class ChooseGameTypeActivity extends BaseActivity {
         if (startInApp) {
             setResult(Activity.RESULT_CANCELED, null);
         } else {
-            mIntentToPass.putExtra("net.bralalio.wordbomb.WBApplication.SIZE", size);
+            mIntentToPass.putExtra(WBApplication.SIZE, size);
             setResult(Activity.RESULT_OK, mIntentToPass);
         }
         finish();

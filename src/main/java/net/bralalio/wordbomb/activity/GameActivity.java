@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.bralalio.wordbomb.R;
+import net.bralalio.wordbomb.WBApplication;
 import net.bralalio.wordbomb.datatype.WordFragment;
 import net.bralalio.wordbomb.util.CountDownTimer;
 import net.bralalio.wordbomb.util.Util;
@@ -27,9 +28,9 @@ public class GameActivity extends BackPressControllableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        ((TextView) findViewById(R.id.wfrag)).setText(getIntent().getExtras().getString("net.bralalio.wordbomb.WBApplication.WFRAG"));
-        ((TextView) findViewById(R.id.wfrag_type)).setText(getWFragTypeFromId(getIntent().getExtras().getInt("net.bralalio.wordbomb.WBApplication.TYPE")));
-        ((TextView) findViewById(R.id.round)).setText(getResources().getStringArray(R.array.position)[getIntent().getIntExtra("net.bralalio.wordbomb.WBApplication.ROUND", 1)]
+        ((TextView) findViewById(R.id.wfrag)).setText(getIntent().getExtras().getString(WBApplication.WFRAG));
+        ((TextView) findViewById(R.id.wfrag_type)).setText(getWFragTypeFromId(getIntent().getExtras().getInt(WBApplication.TYPE)));
+        ((TextView) findViewById(R.id.round)).setText(getResources().getStringArray(R.array.position)[getIntent().getIntExtra(WBApplication.ROUND, 1)]
                         + getResources().getString(R.string.space_round));
 
         mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.timer);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import net.bralalio.wordbomb.R;
+import net.bralalio.wordbomb.WBApplication;
 import net.bralalio.wordbomb.inapp.util.IabResult;
 import net.bralalio.wordbomb.inapp.util.Inventory;
 
@@ -84,8 +85,8 @@ public class MainActivity extends BaseActivity {
                 } else {
                     intent = new Intent(this, RollActivity.class);
                     // A missing SIZE is passed on as -1, and RollActivity finishes on that value.
-                    intent.putExtra("net.bralalio.wordbomb.WBApplication.SIZE",
-                            data.getIntExtra("net.bralalio.wordbomb.WBApplication.SIZE", -1));
+                    intent.putExtra(WBApplication.SIZE,
+                            data.getIntExtra(WBApplication.SIZE, -1));
                 }
                 startActivity(intent);
                 break;

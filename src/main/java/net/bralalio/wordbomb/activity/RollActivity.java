@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.bralalio.wordbomb.R;
+import net.bralalio.wordbomb.WBApplication;
 import net.bralalio.wordbomb.database.provider.WFragsContentProvider;
 import net.bralalio.wordbomb.datatype.WordFragment;
 import net.bralalio.wordbomb.inapp.util.IabResult;
@@ -47,7 +48,7 @@ public class RollActivity extends BackPressControllableActivity implements Loade
         mDiceView = (DiceView) findViewById(R.id.dice);
         mDiceView.setOnTypeRolledListener(this);
         mDiceView.resetRolled();
-        mSize = getIntent().getIntExtra("net.bralalio.wordbomb.WBApplication.SIZE", -1);
+        mSize = getIntent().getIntExtra(WBApplication.SIZE, -1);
         // -1 means the caller passed no SIZE.
         if (mSize == -1) {
             Util.logErrorAndFinish(this, "There was an error, please try again!", "started with invalid size");
@@ -59,8 +60,8 @@ public class RollActivity extends BackPressControllableActivity implements Loade
             mPlayedWFrags = new ArrayList<>(20);
             mRound = 1;
         } else {
-            mPlayedWFrags = savedInstanceState.getIntegerArrayList("net.bralalio.wordbomb.WBApplication.PLAYED_WFRAGS");
-            mRound = savedInstanceState.getInt("net.bralalio.wordbomb.WBApplication.ROUND", 1);
+            mPlayedWFrags = savedInstanceState.getIntegerArrayList(WBApplication.PLAYED_WFRAGS);
+            mRound = savedInstanceState.getInt(WBApplication.ROUND, 1);
         }
     }
 
@@ -68,8 +69,8 @@ public class RollActivity extends BackPressControllableActivity implements Loade
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putIntegerArrayList("net.bralalio.wordbomb.WBApplication.PLAYED_WFRAGS", mPlayedWFrags);
-        outState.putInt("net.bralalio.wordbomb.WBApplication.ROUND", mRound);
+        outState.putIntegerArrayList(WBApplication.PLAYED_WFRAGS, mPlayedWFrags);
+        outState.putInt(WBApplication.ROUND, mRound);
     }
 
     @Override
@@ -79,8 +80,8 @@ public class RollActivity extends BackPressControllableActivity implements Loade
         return new CursorLoader(
                 this,
                 WFragsContentProvider.CONTENT_URI.buildUpon()
-                        .appendQueryParameter("net.bralalio.wordbomb.WBApplication.TYPE", String.valueOf(mType.getTypeId()))
-                        .appendQueryParameter("net.bralalio.wordbomb.WBApplication.SIZE", String.valueOf(mSize)).build(),
+                        .appendQueryParameter(WBApplication.TYPE, String.valueOf(mType.getTypeId()))
+                        .appendQueryParameter(WBApplication.SIZE, String.valueOf(mSize)).build(),
                 null, null, null, null);
     }
 
@@ -120,9 +121,9 @@ public class RollActivity extends BackPressControllableActivity implements Loade
 
     private void startRound() {
         Intent intent = new Intent(this, GameActivity.class);
-        intent.putExtra("net.bralalio.wordbomb.WBApplication.WFRAG", mWordFragment.getWFrag());
-        intent.putExtra("net.bralalio.wordbomb.WBApplication.TYPE", mType.getTypeId());
-        intent.putExtra("net.bralalio.wordbomb.WBApplication.ROUND", mRound);
+        intent.putExtra(WBApplication.WFRAG, mWordFragment.getWFrag());
+        intent.putExtra(WBApplication.TYPE, mType.getTypeId());
+        intent.putExtra(WBApplication.ROUND, mRound);
         // Increment after the extra is set: the first game shows round 1, and onStart then shows 2
         // on return.
         mRound++;

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
+import net.bralalio.wordbomb.WBApplication;
 import net.bralalio.wordbomb.database.DatabaseHelper;
 import net.bralalio.wordbomb.database.table.WordFragmentsTable;
 
@@ -113,9 +114,9 @@ public class WFragsContentProvider extends ContentProvider {
                 // Directory URIs are filtered only by these query parameters. Projection,
                 // selection, selectionArgs and sortOrder are not used on either path.
                 String type = uri
-                    .getQueryParameter("net.bralalio.wordbomb.WBApplication.TYPE");
+                    .getQueryParameter(WBApplication.TYPE);
                 String size = uri
-                    .getQueryParameter("net.bralalio.wordbomb.WBApplication.SIZE");
+                    .getQueryParameter(WBApplication.SIZE);
 
                 // Both values are turned into plain integers before being formatted into the SQL
                 // text. An absent parameter is passed on as null.
