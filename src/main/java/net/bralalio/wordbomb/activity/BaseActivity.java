@@ -24,6 +24,7 @@ import net.bralalio.wordbomb.analytics.Analytics;
 import net.bralalio.wordbomb.api.HTTPClient;
 import net.bralalio.wordbomb.api.event.ApiEvent;
 import net.bralalio.wordbomb.inapp.OnInAppReadyAction;
+import net.bralalio.wordbomb.inapp.Sku;
 import net.bralalio.wordbomb.inapp.util.IabException;
 import net.bralalio.wordbomb.inapp.util.IabHelper;
 import net.bralalio.wordbomb.inapp.util.IabResult;
@@ -201,11 +202,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		// finishes the activity.
 		if (mHelper != null && !result.isFailure()) {
 			List<String> additionalSkuList = new ArrayList<>();
-			additionalSkuList.add("bundle1");
-			additionalSkuList.add("bundle2");
-			additionalSkuList.add("bundle_all");
-			additionalSkuList.add("ad_free");
-			additionalSkuList.add("all");
+			additionalSkuList.add(Sku.BUNDLE_1);
+			additionalSkuList.add(Sku.BUNDLE_2);
+			additionalSkuList.add(Sku.BUNDLE_ALL);
+			additionalSkuList.add(Sku.AD_FREE);
+			additionalSkuList.add(Sku.ALL);
 			mHelper.queryInventoryAsync(true, additionalSkuList, this);
 		} else {
 			Util.logErrorAndFinish(this,
@@ -263,24 +264,24 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		boolean refreshWFrags = true;
 
 		switch (purchase.getSku()) {
-		case "ad_free":
+		case Sku.AD_FREE:
 			WBApplication.setIsAdFree();
 			checkAndApplyAdFree();
 			refreshWFrags = false;
 			break;
-		case "bundle1":
+		case Sku.BUNDLE_1:
 			WBApplication.setHasBundle1();
 			break;
-		case "bundle2":
+		case Sku.BUNDLE_2:
 			WBApplication.setHasBundle2();
 			break;
-		case "bundle_all":
+		case Sku.BUNDLE_ALL:
 			WBApplication.setHasBundle1();
 			WBApplication.setHasBundle2();
 			break;
 		// "all" grants both ad-free and both bundles, so it takes the paths of "ad_free" and
 		// "bundle_all" together.
-		case "all":
+		case Sku.ALL:
 			WBApplication.setIsAdFree();
 			checkAndApplyAdFree();
 			WBApplication.setHasBundle1();

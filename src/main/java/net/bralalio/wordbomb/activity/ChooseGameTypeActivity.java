@@ -63,11 +63,11 @@ public class ChooseGameTypeActivity extends BaseActivity {
                 break;
 
             case R.id.bundle_1:
-                bundleSpecificClicked("bundle1");
+                bundleSpecificClicked(Sku.BUNDLE_1);
                 break;
 
             case R.id.bundle_2:
-                bundleSpecificClicked("bundle2");
+                bundleSpecificClicked(Sku.BUNDLE_2);
                 break;
 
             default:
@@ -85,12 +85,12 @@ public class ChooseGameTypeActivity extends BaseActivity {
         int size;
         boolean startInApp = true;
         switch (skuId) {
-            case "bundle1":
+            case Sku.BUNDLE_1:
                 size = 3;
                 startInApp = !WBApplication.hasBundle1();
                 break;
 
-            case "bundle2":
+            case Sku.BUNDLE_2:
                 size = 4;
                 startInApp = !WBApplication.hasBundle2();
                 break;
@@ -119,14 +119,14 @@ public class ChooseGameTypeActivity extends BaseActivity {
             // Owned bundles show "Owned" and hide their icon instead of showing a price.
             if (!WBApplication.hasBundle1()) {
                 ((TextView) findViewById(R.id.bundle_1_price)).setText(Sku.getSkuFromInventory(inventory,
-                        "bundle1").getPrice());
+                        Sku.BUNDLE_1).getPrice());
             } else {
                 ((TextView) findViewById(R.id.bundle_1_price)).setText("Owned");
                 findViewById(R.id.bundle_1_icon).setVisibility(View.GONE);
             }
             if (!WBApplication.hasBundle2()) {
                 ((TextView) findViewById(R.id.bundle_2_price)).setText(Sku.getSkuFromInventory(inventory,
-                        "bundle2").getPrice());
+                        Sku.BUNDLE_2).getPrice());
             } else {
                 ((TextView) findViewById(R.id.bundle_2_price)).setText("Owned");
                 findViewById(R.id.bundle_2_icon).setVisibility(View.GONE);

@@ -82,11 +82,11 @@ public class InAppActivity extends BaseActivity implements OnItemClickListener<S
         // ad_free, bundle1, bundle2, bundle_all, all. A null inventory keeps the previous list.
         if (inventory != null) {
             mSkuList.clear();
-            mSkuList.add(Sku.getSkuFromInventory(inventory, "ad_free"));
-            mSkuList.add(Sku.getSkuFromInventory(inventory, "bundle1"));
-            mSkuList.add(Sku.getSkuFromInventory(inventory, "bundle2"));
-            mSkuList.add(Sku.getSkuFromInventory(inventory, "bundle_all"));
-            mSkuList.add(Sku.getSkuFromInventory(inventory, "all"));
+            mSkuList.add(Sku.getSkuFromInventory(inventory, Sku.AD_FREE));
+            mSkuList.add(Sku.getSkuFromInventory(inventory, Sku.BUNDLE_1));
+            mSkuList.add(Sku.getSkuFromInventory(inventory, Sku.BUNDLE_2));
+            mSkuList.add(Sku.getSkuFromInventory(inventory, Sku.BUNDLE_ALL));
+            mSkuList.add(Sku.getSkuFromInventory(inventory, Sku.ALL));
             mSkusAdapter.notifyDataSetChanged();
         }
     }

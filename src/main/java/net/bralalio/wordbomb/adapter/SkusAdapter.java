@@ -64,22 +64,22 @@ public class SkusAdapter extends RecyclerView.Adapter<SkusAdapter.SkuViewHolder>
     private boolean evaluateCurrentPurchasedSkus(String id) {
         boolean enabled;
         switch (id) {
-            case "ad_free":
+            case Sku.AD_FREE:
                 enabled = WBApplication.isAdFree();
                 break;
-            case "bundle1":
+            case Sku.BUNDLE_1:
                 enabled = WBApplication.hasBundle1();
                 break;
-            case "bundle2":
+            case Sku.BUNDLE_2:
                 enabled = WBApplication.hasBundle2();
                 break;
             // A bundle of all bundles counts as owned only when both single bundles are owned.
-            case "bundle_all":
+            case Sku.BUNDLE_ALL:
                 enabled = WBApplication.hasBundle1() && WBApplication.hasBundle2();
                 break;
             // Owned only when ad-free and both bundles are owned; any one missing leaves it
             // buyable.
-            case "all":
+            case Sku.ALL:
                 enabled = WBApplication.isAdFree() && WBApplication.hasBundle1() && WBApplication.hasBundle2();
                 break;
             default:
