@@ -11,8 +11,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final int DATABASE_VERSION = 1;
 
-    private static final int DATABASE_VERSION_A = 1;
-
     private static final String DATABASE_NAME = "wordbomb.db";
 
     private static final String TAG = DatabaseHelper.class.getSimpleName();
@@ -25,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private DatabaseHelper(final Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
-        Log.d(TAG, "Created database helper with version" + DATABASE_VERSION_A);
+        Log.d(TAG, "Created database helper with version" + DATABASE_VERSION);
     }
 
     /**
