@@ -40,8 +40,7 @@ public class SharedPrefs {
 	 * keys read as false.
 	 */
 	public boolean getBoolean(Pref pref) {
-		boolean value = mPreferences.getBoolean(pref.name(), false);
-		return value;
+		return mPreferences.getBoolean(pref.name(), false);
 	}
 	
     public void setBoolean(Pref pref, boolean value) {

@@ -181,8 +181,7 @@ public class RollActivity extends BackPressControllableActivity implements Loade
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             default:
                 super.onClick(v);
                 break;

@@ -19,11 +19,10 @@ public class Util {
     public static Location getNetworkLocation(Context context) {
         // getLastKnownLocation returns null when the network provider has no fix, so callers must
         // check the result. It also needs location permission.
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE); // Asking for the last
-        // known location.
-        Location networkLocation = locationManager.getLastKnownLocation(
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // Asking for the last known location.
+        return locationManager.getLastKnownLocation(
                 LocationManager.NETWORK_PROVIDER);
-        return networkLocation;
     }
 
     /**

@@ -181,8 +181,8 @@ public class DiceView extends LinearLayout implements View.OnClickListener {
         super.onFinishInflate();
         // Both views must exist in the inflated layout with LinearLayout params, as
         // animateToOpposite casts and changes them.
-        mLeft = (View) findViewById(R.id.left);
-        mRight = (View) findViewById(R.id.right);
+        mLeft = findViewById(R.id.left);
+        mRight = findViewById(R.id.right);
     }
 
     @Override
