@@ -38,14 +38,14 @@ public class SkusAdapter extends RecyclerView.Adapter<SkusAdapter.SkuViewHolder>
 
         final Sku sku = mSkuList.get(position);
 
-        // True means already owned, despite the name; owned rows are shown but disabled.
-        final boolean enabled = evaluateCurrentPurchasedSkus(sku.getId());
+        // Owned rows are shown but disabled.
+        final boolean owned = isOwned(sku.getId());
 
-        String title = sku.getTitle() + (enabled ? " (Already Owned)" : "");
+        String title = sku.getTitle() + (owned ? " (Already Owned)" : "");
         skuViewHolder.getTitle().setText(title);
         skuViewHolder.getPrice().setText(sku.getPrice());
         // A disabled view does not deliver clicks, so the listener never fires for owned SKUs.
-        skuViewHolder.itemView.setEnabled(!enabled);
+        skuViewHolder.itemView.setEnabled(!owned);
 
         skuViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,34 +61,34 @@ public class SkusAdapter extends RecyclerView.Adapter<SkusAdapter.SkuViewHolder>
     /**
      * Maps a SKU id to whether its content is already owned, from the flags in WBApplication.
      */
-    private boolean evaluateCurrentPurchasedSkus(String id) {
-        boolean enabled;
+    private boolean isOwned(String id) {
+        boolean owned;
         switch (id) {
             case Sku.AD_FREE:
-                enabled = WBApplication.isAdFree();
+                owned = WBApplication.isAdFree();
                 break;
             case Sku.BUNDLE_1:
-                enabled = WBApplication.hasBundle1();
+                owned = WBApplication.hasBundle1();
                 break;
             case Sku.BUNDLE_2:
-                enabled = WBApplication.hasBundle2();
+                owned = WBApplication.hasBundle2();
                 break;
             // A bundle of all bundles counts as owned only when both single bundles are owned.
             case Sku.BUNDLE_ALL:
-                enabled = WBApplication.hasBundle1() && WBApplication.hasBundle2();
+                owned = WBApplication.hasBundle1() && WBApplication.hasBundle2();
                 break;
             // Owned only when ad-free and both bundles are owned; any one missing leaves it
             // buyable.
             case Sku.ALL:
-                enabled = WBApplication.isAdFree() && WBApplication.hasBundle1() && WBApplication.hasBundle2();
+                owned = WBApplication.isAdFree() && WBApplication.hasBundle1() && WBApplication.hasBundle2();
                 break;
             default:
                 // We don't know what that SKU is.
                 // We won't disable it then.
-                enabled = false;
+                owned = false;
                 break;
         }
-        return enabled;
+        return owned;
     }
 
     @Override

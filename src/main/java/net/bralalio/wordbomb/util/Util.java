@@ -38,11 +38,10 @@ public class Util {
     /**
      * Show the given error, log it, then finish given activity
      */
-    public static void logErrorAndFinish(Activity dest, String tag, String appender) {
-        // Here tag is the toast text, and appender goes only to the log.
-        Toast.makeText(dest, tag, Toast.LENGTH_SHORT).show();
+    public static void logErrorAndFinish(Activity dest, String toastError, String logErrorText) {
+        Toast.makeText(dest, toastError, Toast.LENGTH_SHORT).show();
 
-        Crashlytics.log(dest.getClass().getSimpleName() + " " + appender + "..Activity is finishing!");
+        Crashlytics.log(dest.getClass().getSimpleName() + " " + logErrorText + "..Activity is finishing!");
 
         dest.finish();
     }

@@ -83,15 +83,15 @@ public class AnchoredRecyclerView extends RecyclerView {
         // With no items or no laid-out first child, every touch counts as outside. Otherwise a
         // touch is outside when it is left or right of the first child. It is also outside when it
         // is above that child, but only if the child's top is below 0.
-        boolean cond = getAdapter().getItemCount() == 0 || getChildAt(0) == null;
-        if (!cond) {
+        boolean outside = getAdapter().getItemCount() == 0 || getChildAt(0) == null;
+        if (!outside) {
             firstChildTop = getChildAt(0).getTop();
-            cond = event.getX() < getChildAt(0).getLeft() ||
+            outside = event.getX() < getChildAt(0).getLeft() ||
                     event.getX() > getChildAt(0).getRight() ||
                     ((firstChildTop > 0) && (event.getY() < firstChildTop));
         }
 
-        return cond;
+        return outside;
     }
 
     public void setOnClickOutsideListener(OnClickOutsideListener onClickOutsideListener) {
