@@ -12,7 +12,7 @@ public abstract class BackPressControllableActivity extends BaseActivity {
 	private static final long BACK_PRESS_ALLOWANCE_TIME = 1000; // 1000 MILLIS ==
 																// 1 SECOND
 
-	private long mTimeMillisSinceLastBackPress = 0;
+	private long mLastBackPressTimeMillis = 0;
 	private Toast mDoubleBackToExitToast;
 		
 	@SuppressLint("ShowToast")
@@ -28,11 +28,11 @@ public abstract class BackPressControllableActivity extends BaseActivity {
 		long now = System.currentTimeMillis();
 		// Only a second press within one second of the last counted press exits. Otherwise the
 		// press restarts the window, shows the toast and logs an event.
-		if (now - mTimeMillisSinceLastBackPress < BACK_PRESS_ALLOWANCE_TIME) {
+		if (now - mLastBackPressTimeMillis < BACK_PRESS_ALLOWANCE_TIME) {
 			mDoubleBackToExitToast.cancel();
 			super.onBackPressed();
 		} else {
-			mTimeMillisSinceLastBackPress = now;
+			mLastBackPressTimeMillis = now;
 			mDoubleBackToExitToast.show();
 			sendEvent(Analytics.Category.BEHAVIOR, Analytics.Action.BACK_PRESS, getGALabel());
 		}

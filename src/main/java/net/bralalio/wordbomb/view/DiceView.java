@@ -167,12 +167,12 @@ public class DiceView extends LinearLayout implements View.OnClickListener {
         view.setLayoutParams(p);
     }
 
-    public void setOnTypeRolledListener(OnTypeRolledListener mOnTypeRolledListener) {
-        this.mOnTypeRolledListener = mOnTypeRolledListener;
+    public void setOnTypeRolledListener(OnTypeRolledListener onTypeRolledListener) {
+        mOnTypeRolledListener = onTypeRolledListener;
 
         // A listener set after the roll has finished is told the result at once; null clears it.
-        if (mRolled && this.mOnTypeRolledListener != null) {
-            this.mOnTypeRolledListener.onTypeRolled(mCurrentType);
+        if (mRolled && mOnTypeRolledListener != null) {
+            mOnTypeRolledListener.onTypeRolled(mCurrentType);
         }
     }
 
