@@ -3,7 +3,6 @@ package net.bralalio.wordbomb.database.provider;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -68,8 +67,7 @@ public class WFragsContentProvider extends ContentProvider {
 
     @Override
     public final boolean onCreate() {
-        final Context context = getContext();
-        mDatabase = DatabaseHelper.getInstance(context);
+        mDatabase = DatabaseHelper.getInstance(getContext());
         return true;
     }
 
@@ -165,9 +163,9 @@ public class WFragsContentProvider extends ContentProvider {
                             final String[] selectionArgs) {
         // The URI does not pick rows here. Only selection does, and a null selection deletes every
         // row.
-        SQLiteDatabase dB = mDatabase.getWritableDatabase();
+        SQLiteDatabase db = mDatabase.getWritableDatabase();
 
-        final int deletedRowsCount = dB.delete(WordFragmentsTable.TABLE_NAME, selection, selectionArgs);
+        final int deletedRowsCount = db.delete(WordFragmentsTable.TABLE_NAME, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
 
         return deletedRowsCount;
