@@ -44,9 +44,7 @@ public class AnchoredScrollView extends ScrollView {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 mTouchDownOutsideChildView = true;
             } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                if (!mTouchDownOutsideChildView || mOnClickOutsideListener == null) {
-                    mTouchDownOutsideChildView = false;
-                } else {
+                if (mTouchDownOutsideChildView && mOnClickOutsideListener != null) {
                     mOnClickOutsideListener.onClickOutside();
                 }
 
